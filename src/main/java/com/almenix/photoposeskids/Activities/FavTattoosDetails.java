@@ -103,13 +103,7 @@ public class FavTattoosDetails extends BaseActivity {
         pos = Integer.valueOf(getIntent().getExtras().getString(Constants.catPosition));
 
         baseClass = (BaseClass) getApplicationContext();
-        // toString on each field throws if any getter returns null, so every favourite needs all
-        // five fields set.
-        artistName = baseClass.favList.get(pos).getArtistName().toString();
-        category = baseClass.favList.get(pos).getCategory().toString();
-        imageUrl = baseClass.favList.get(pos).getImageUrl().toString();
-        tattooLink = baseClass.favList.get(pos).getTattooLink().toString();
-        downloads = baseClass.favList.get(pos).getDownloads().toString();
+        readFields();
 
         ivPhoto = (PhotoView) findViewById(R.id.iv_photo);
         tvArtistName = (TextView) findViewById(R.id.tvArtistName);
@@ -135,6 +129,19 @@ public class FavTattoosDetails extends BaseActivity {
         setTypeFace(tvArtistName, "comic.ttf", this);
         setTypeFace(tvTattooLink, "comic.ttf", this);
 
+    }
+
+    /**
+     * Reads the fields of the favourite at pos; init and the next and previous buttons call it.
+     * toString on each field throws if any getter returns null, so every favourite needs all five
+     * fields set.
+     */
+    private void readFields() {
+        artistName = baseClass.favList.get(pos).getArtistName().toString();
+        category = baseClass.favList.get(pos).getCategory().toString();
+        imageUrl = baseClass.favList.get(pos).getImageUrl().toString();
+        tattooLink = baseClass.favList.get(pos).getTattooLink().toString();
+        downloads = baseClass.favList.get(pos).getDownloads().toString();
     }
 
     @Override
@@ -202,6 +209,7 @@ public class FavTattoosDetails extends BaseActivity {
                 tattooModel.setArtistName(artistName);
                 tattooModel.setTattooLink(tattooLink);
                 tattooModel.setImgUrl(imageUrl);
+                tattooModel.setDownloads("0");
                 db.add(tattooModel);
                 Log.e("One item", "Added to DB");
                 btnFav.setVisibility(View.GONE);
@@ -232,6 +240,7 @@ public class FavTattoosDetails extends BaseActivity {
                 // so pos always stays a valid index.
                 pos = pos + 1;
                 if (indexExists(baseClass.favList, pos)) {
+                    readFields();
                     Glide.with(FavTattoosDetails.this)
                             .load(baseClass.favList.get(pos).getImageUrl())
                             .into(ivPhoto);
@@ -250,7 +259,7 @@ public class FavTattoosDetails extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Shares plain text that holds the details link and the image URL of the item
-                // opened.
+                // shown.
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, "Photo Poses Kids");
@@ -294,6 +303,7 @@ public class FavTattoosDetails extends BaseActivity {
                 // button.
                 pos = pos - 1;
                 if (indexExists(baseClass.favList, pos)) {
+                    readFields();
                     Glide.with(FavTattoosDetails.this)
                             .load(baseClass.favList.get(pos).getImageUrl())
                             .into(ivPhoto);

@@ -109,14 +109,7 @@ public class TattoosDetails extends BaseActivity {
         // writes back into it.
         baseClass = (BaseClass) getApplicationContext();
 
-        // These fields are read once, here. The next and previous buttons do not update them, so
-        // handlers that use them always refer to the entry first opened. Calling toString on a
-        // null field throws.
-        artistName = baseClass.list.get(pos).getArtistName().toString();
-        category = baseClass.list.get(pos).getCategory().toString();
-        imageUrl = baseClass.list.get(pos).getImageUrl().toString();
-        tattooLink = baseClass.list.get(pos).getTattooLink().toString();
-        downloads = baseClass.list.get(pos).getDownloads().toString();
+        readFields();
 
         ivPhoto = (PhotoView) findViewById(R.id.iv_photo);
 
@@ -144,6 +137,18 @@ public class TattoosDetails extends BaseActivity {
         btnViewPhoto.setTypeface(tf);
         setTypeFace(tvArtistName, "comic.ttf", this);
         setTypeFace(tvTattooLink, "comic.ttf", this);
+    }
+
+    /**
+     * Reads the fields of the entry at pos; init and the next and previous buttons call it, so the
+     * handlers act on the entry shown. Calling toString on a null field throws.
+     */
+    private void readFields() {
+        artistName = baseClass.list.get(pos).getArtistName().toString();
+        category = baseClass.list.get(pos).getCategory().toString();
+        imageUrl = baseClass.list.get(pos).getImageUrl().toString();
+        tattooLink = baseClass.list.get(pos).getTattooLink().toString();
+        downloads = baseClass.list.get(pos).getDownloads().toString();
     }
 
     @Override
@@ -224,8 +229,8 @@ public class TattoosDetails extends BaseActivity {
             public void onClick(View view) {
 
                 try {
-                    // The favourite row is built from the fields of the entry first opened, and
-                    // its download count always starts at "0".
+                    // The favourite row is built from the fields of the entry shown, and its
+                    // download count always starts at "0".
                     tattooModel = new TattooModel();
                     tattooModel.setTattooCategory(category);
                     tattooModel.setArtistName(artistName);
@@ -267,6 +272,8 @@ public class TattoosDetails extends BaseActivity {
                     // The row is deleted by the image URL of the entry at the current pos.
                     db.delete(baseClass.list.get(pos).getImageUrl());
                     Log.e("One item", "Removed from DB");
+                    baseClass.list.get(pos).setIsFav("NO");
+                    baseClass.isFav = true;
                     btnFav.setVisibility(View.VISIBLE);
                     btnFavSelected.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -284,6 +291,7 @@ public class TattoosDetails extends BaseActivity {
                     // pos stays a valid index.
                     pos = pos + 1;
                     if (indexExists(baseClass.list, pos)) {
+                        readFields();
                         Glide.with(TattoosDetails.this).load(baseClass.list.get(pos).getImageUrl()).into(ivPhoto);
                         ivPhoto.setOnPhotoTapListener(new PhotoTapListener());
                         tvArtistName.setText(baseClass.list.get(pos).getArtistName());
@@ -313,8 +321,7 @@ public class TattoosDetails extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // Shares plain text built from the fields of the entry first opened, not the
-                    // one currently shown.
+                    // Shares plain text built from the fields of the entry shown.
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo Poses Kids");
@@ -335,8 +342,7 @@ public class TattoosDetails extends BaseActivity {
             public void onClick(View view) {
                 try {
                     Intent i = new Intent(TattoosDetails.this, ViewFullPhoto.class);
-                    // This passes the imageUrl field, which stays on the entry first opened even
-                    // after navigation.
+                    // This passes the imageUrl field of the entry shown.
                     i.putExtra(Constants.ImageUrl, imageUrl);
                     startActivity(i);
                 } catch (Exception e) {
@@ -372,6 +378,7 @@ public class TattoosDetails extends BaseActivity {
                     // -1 is reached.
                     pos = pos - 1;
                     if (indexExists(baseClass.list, pos)) {
+                        readFields();
                         Glide.with(TattoosDetails.this).load(baseClass.list.get(pos).getImageUrl()).into(ivPhoto);
                         ivPhoto.setOnPhotoTapListener(new PhotoTapListener());
                         tvArtistName.setText(baseClass.list.get(pos).getArtistName());

@@ -265,11 +265,11 @@ public class FragCategoryItemListTest extends BaseFragment {
 
                 Log.e("list size"," "+baseClass.temp.size());
 
-                // First page: at most 20 items. Afterwards index holds the position of the last
-                // item copied, for example 19 for a full page.
+                // First page: at most 20 items. Afterwards index holds the position of the next
+                // item to copy, for example 20 for a full page.
                 for (int i = 0; i < 20 && i < baseClass.temp.size(); i++) {
                     baseClass.list.add(baseClass.temp.get(i));
-                    index = i;
+                    index = i + 1;
                 }
                 adapter = new AdapterCategoryItems(obj, baseClass.list, baseClass);
                 recyclerView.setAdapter(adapter);
@@ -322,7 +322,7 @@ public class FragCategoryItemListTest extends BaseFragment {
                 } else {
                     Log.e("list size MF"," "+baseClass.temp.size());
                     for (int k = 0; k < lMod; k++) {
-                        baseClass.list.add(baseClass.temp.get(k));
+                        baseClass.list.add(baseClass.temp.get(index + k));
                     }
                 }
             } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.almenix.photoposeskids.Utils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Shared string keys and tags. Fields are static but not final, so any assignment changes the
  * value everywhere it is read.
@@ -41,6 +43,7 @@ public class Constants {
         event.setKey(key);
         event.setStatusChanged(statusChanged);
         event.setMesssage(message);
+        EventBus.getDefault().post(event);
 
     }
 
