@@ -94,8 +94,8 @@ public class AppTest {
 
         TestSupport.put("/Categories/KIds.json", null);
         activity = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 80; i++) { // the read's answer, then the dialog's 5 s timeout
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
         assertNull(((RecyclerView) activity.findViewById(R.id.rvCategoryItems)).getAdapter());
