@@ -2,6 +2,7 @@ package com.almenix.photoposeskids;
 
 import static com.almenix.photoposeskids.TestSupport.idleUntil;
 import static com.almenix.photoposeskids.TestSupport.launch;
+import static com.almenix.photoposeskids.TestSupport.row;
 import static com.almenix.photoposeskids.TestSupport.serveKids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,10 +118,6 @@ public class AppTest {
     private static void showFromDrawer(MainDrawerActivity activity, int item) {
         ((NavigationView) activity.findViewById(R.id.navView)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static View row(MainDrawerActivity activity, int list, int position) {
-        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

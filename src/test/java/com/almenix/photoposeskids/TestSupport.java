@@ -3,13 +3,16 @@ package com.almenix.photoposeskids;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.almenix.photoposeskids.Activities.MainDrawerActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -45,6 +48,15 @@ public final class TestSupport {
 
     /** Serves body at the raw path (e.g. "/Categories/KIds.json"), or 404 where body is null. */
     public static void put(String rawPath, byte[] body) throws IOException {
+        start();
+        if (body == null) {
+            FILES.remove(rawPath);
+        } else {
+            FILES.put(rawPath, body);
+        }
+    }
+
+    private static void start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", exchange -> {
@@ -59,11 +71,6 @@ public final class TestSupport {
             server.start();
         }
         System.setProperty("firebase.database.url", base());
-        if (body == null) {
-            FILES.remove(rawPath);
-        } else {
-            FILES.put(rawPath, body);
-        }
     }
 
     public static String base() {
@@ -72,7 +79,7 @@ public final class TestSupport {
 
     /** Serves node Categories/KIds with n photos keyed k000.. (photo i named p&lt;i&gt;.png). */
     public static void serveKids(int n) throws IOException {
-        put("/", new byte[0]);
+        start();
         StringBuilder json = new StringBuilder("{");
         for (int i = 0; i < n; i++) {
             json.append(i == 0 ? "" : ",").append(String.format(
@@ -90,6 +97,11 @@ public final class TestSupport {
         put("/o/KIds%2Fp" + i + ".png", png.toByteArray());
     }
 
+    /** The item view at position of the RecyclerView list. */
+    public static View row(Activity activity, int list, int position) {
+        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Launches the app's start screen and waits until the grid's first page is bound. */
     public static ActivityController<MainDrawerActivity> launch() throws InterruptedException {
         // the receivers of earlier tests' screens stay in LocalBroadcastManager's singleton
@@ -97,7 +109,7 @@ public final class TestSupport {
         ActivityController<MainDrawerActivity> controller = Robolectric.buildActivity(MainDrawerActivity.class).setup();
         MainDrawerActivity activity = controller.get();
         idleUntil(() -> activity.findViewById(R.id.rvCategoryItems) != null
-                && ((androidx.recyclerview.widget.RecyclerView) activity.findViewById(R.id.rvCategoryItems)).getAdapter() != null);
+                && ((RecyclerView) activity.findViewById(R.id.rvCategoryItems)).getAdapter() != null);
         return controller;
     }
 

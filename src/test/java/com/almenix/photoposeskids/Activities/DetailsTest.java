@@ -3,6 +3,7 @@ package com.almenix.photoposeskids.Activities;
 import static com.almenix.photoposeskids.TestSupport.idleUntil;
 import static com.almenix.photoposeskids.TestSupport.launch;
 import static com.almenix.photoposeskids.TestSupport.nextStarted;
+import static com.almenix.photoposeskids.TestSupport.row;
 import static com.almenix.photoposeskids.TestSupport.serveKids;
 import static com.almenix.photoposeskids.TestSupport.servePhoto;
 import static org.junit.Assert.assertEquals;
@@ -43,10 +44,6 @@ import java.time.Duration;
 public class DetailsTest {
 
     private MainDrawerActivity main;
-
-    private static View row(Activity activity, int list, int position) {
-        return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** Starts the app with n photos and opens the grid's first row, the newest photo. */
     private TattoosDetails openFirst(int n) throws Exception {
