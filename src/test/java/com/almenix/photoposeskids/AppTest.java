@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almenix.photoposeskids.Activities.MainDrawerActivity;
 import com.almenix.photoposeskids.BaseClasses.BaseClass;
 import com.almenix.photoposeskids.DatabaseHandler.DatabaseHandler;
+import com.almenix.photoposeskids.Models.UploadData;
 import com.almenix.photoposeskids.Utils.Constants;
 import com.almenix.photoposeskids.Utils.NetworkCheckingService;
 import com.google.android.material.navigation.NavigationView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 1-4 and 13-14: the start screen, the grid and its paging, the drawer and the favourites. */
@@ -69,19 +71,22 @@ public class AppTest {
         serveKids(45);
         MainDrawerActivity activity = launch().get();
         BaseClass baseClass = (BaseClass) activity.getApplicationContext();
-        NestedScrollView nvMain = activity.findViewById(R.id.nvMain);
         assertEquals(20, baseClass.list.size());
         for (int shown : new int[] {40, 45}) {
-            View content = nvMain.getChildAt(0);
-            nvMain.scrollTo(0, content.getBottom() - nvMain.getHeight());
-            // what the window's next draw does after a scroll
-            ReflectionHelpers.callInstanceMethod(nvMain.getViewTreeObserver(), "dispatchOnScrollChanged");
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.llIndicator).getVisibility());
-            idleUntil(() -> activity.findViewById(R.id.llIndicator).getVisibility() == View.GONE);
+            scrollToTheEnd(activity);
             assertEquals(shown, baseClass.list.size());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(baseClass.temp, baseClass.list);
+    }
+
+    private static void scrollToTheEnd(MainDrawerActivity activity) throws Exception {
+        NestedScrollView nvMain = activity.findViewById(R.id.nvMain);
+        nvMain.scrollTo(0, nvMain.getChildAt(0).getBottom() - nvMain.getHeight());
+        // what the window's next draw does after a scroll
+        ReflectionHelpers.callInstanceMethod(nvMain.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llIndicator).getVisibility());
+        idleUntil(() -> activity.findViewById(R.id.llIndicator).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     @Test
@@ -139,8 +144,8 @@ public class AppTest {
     }
 
     @Test
-    public void toggleOpensTheDrawerWhichSwitchesToFavouritesAndBack() throws Exception {
-        serveKids(2);
+    public void toggleOpensTheDrawerWhichSwitchesToFavouritesAndBackThenPagesOn() throws Exception {
+        serveKids(30);
         MainDrawerActivity activity = launch().get();
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -153,11 +158,21 @@ public class AppTest {
         row(activity, R.id.rvCategoryItems, 1).findViewById(R.id.ivUnFavourite).performClick();
         showFromDrawer(activity, R.id.navFavourites);
         assertEquals(View.GONE, activity.findViewById(R.id.noFav).getVisibility());
-        assertEquals("Artist 0", ((TextView) row(activity, R.id.rvFavorite, 0).findViewById(R.id.tvArtistNameFav)).getText());
+        assertEquals("Artist 28", ((TextView) row(activity, R.id.rvFavorite, 0).findViewById(R.id.tvArtistNameFav)).getText());
 
         showFromDrawer(activity, R.id.navPhotos);
         idleUntil(() -> activity.findViewById(R.id.rvCategoryItems) != null);
-        assertEquals("Artist 1", artistAt(activity, 0));
+        assertEquals("Artist 29", artistAt(activity, 0));
+        scrollToTheEnd(activity);
+        List<String> shown = new ArrayList<>();
+        for (UploadData data : ((BaseClass) activity.getApplicationContext()).list) {
+            shown.add(data.getArtistName());
+        }
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 29; i >= 0; i--) {
+            newestFirst.add("Artist " + i);
+        }
+        assertEquals(newestFirst, shown);
     }
 
     @Test

@@ -139,8 +139,10 @@ public class FragCategoryItemListTest extends BaseFragment {
 
         nvMain=view.findViewById(R.id.nvMain);
         // The lists live in the application object and outlive this fragment. If items were loaded
-        // earlier, they are shown again with no new fetch.
+        // earlier, they are shown again with no new fetch, and paging goes on from the end of the
+        // shown list.
         if (baseClass.list.size()!=0){
+            index = baseClass.list.size();
             adapter = new AdapterCategoryItems(obj, baseClass.list, baseClass);
             recyclerView.setAdapter(adapter);
             progressDialog.dismiss();
