@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almenix.photoposeskids.Activities.MainDrawerActivity;
 import com.almenix.photoposeskids.BaseClasses.BaseClass;
 import com.almenix.photoposeskids.DatabaseHandler.DatabaseHandler;
+import com.almenix.photoposeskids.Fragments.FragCategoryItemList;
 import com.almenix.photoposeskids.Models.UploadData;
 import com.almenix.photoposeskids.Utils.Constants;
 import com.almenix.photoposeskids.Utils.NetworkCheckingService;
@@ -42,7 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 1-4 and 13-14: the start screen, the grid and its paging, the drawer and the favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,19 +67,41 @@ public class AppTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NetworkCheckingService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getBooleanExtra("isNetworkConnected", false));
+
+        // the older grid fragment shows the list too, reusing it, then reading it again
+        for (int i = 0; i < 2; i++) {
+            activity.replaceFragment(R.id.container, FragCategoryItemList.newInstance(), "grid");
+            activity.getSupportFragmentManager().executePendingTransactions();
+            RecyclerView older = activity.findViewById(R.id.rvCategoryItems);
+            idleUntil(() -> older.getAdapter() != null && older.getAdapter().getItemCount() == 3);
+            ((BaseClass) activity.getApplicationContext()).list.clear();
+        }
     }
 
     @Test
     public void scrollingToTheEndShowsEachPhotoOnceInOrder() throws Exception {
         serveKids(45);
+        BaseClass baseClass = (BaseClass) RuntimeEnvironment.getApplication();
+        List<Thread> adders = new ArrayList<>();
+        baseClass.list = new ArrayList<UploadData>() {
+            @Override
+            public boolean add(UploadData data) {
+                adders.add(Thread.currentThread());
+                return super.add(data);
+            }
+        };
         MainDrawerActivity activity = launch().get();
-        BaseClass baseClass = (BaseClass) activity.getApplicationContext();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the start's dialog closes
+        AtomicInteger loadingShown = new AtomicInteger();
+        ShadowDialog.getLatestDialog().setOnShowListener(dialog -> loadingShown.incrementAndGet());
         assertEquals(20, baseClass.list.size());
         for (int shown : new int[] {40, 45}) {
             scrollToTheEnd(activity);
             assertEquals(shown, baseClass.list.size());
         }
         assertEquals(baseClass.temp, baseClass.list);
+        assertEquals(2, loadingShown.get());
+        assertEquals(Collections.nCopies(45, Looper.getMainLooper().getThread()), adders);
     }
 
     private static void scrollToTheEnd(MainDrawerActivity activity) throws Exception {

@@ -182,8 +182,8 @@ public class FavTattoosDetails extends BaseActivity {
         icDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // The file name is derived before the load starts, so a URL without "2F" or "?"
-                // throws here and nothing is downloaded.
+                // The file name is derived before the load starts. A URL without "2F" gives a
+                // name that still holds its "/", which SaveImage cannot write.
                 final String path = splitUrl(imageUrl);
                 Log.e("ImageURL", path);
                 Glide.with(FavTattoosDetails.this)
@@ -247,6 +247,8 @@ public class FavTattoosDetails extends BaseActivity {
                     ivPhoto.setOnPhotoTapListener(new PhotoTapListener());
                     tvArtistName.setText(baseClass.favList.get(pos).getArtistName());
                     tvTattooLink.setText(baseClass.favList.get(pos).getTattooLink());
+                    btnFav.setVisibility(db.checkDuplicate(imageUrl) == 0 ? View.VISIBLE : View.GONE);
+                    btnFavSelected.setVisibility(db.checkDuplicate(imageUrl) == 0 ? View.GONE : View.VISIBLE);
                 } else {
                     // Restores the previous index before telling the user the list has ended.
                     pos = pos - 1;
@@ -310,6 +312,8 @@ public class FavTattoosDetails extends BaseActivity {
                     ivPhoto.setOnPhotoTapListener(new PhotoTapListener());
                     tvArtistName.setText(baseClass.favList.get(pos).getArtistName());
                     tvTattooLink.setText(baseClass.favList.get(pos).getTattooLink());
+                    btnFav.setVisibility(db.checkDuplicate(imageUrl) == 0 ? View.VISIBLE : View.GONE);
+                    btnFavSelected.setVisibility(db.checkDuplicate(imageUrl) == 0 ? View.GONE : View.VISIBLE);
                 } else {
                     pos = pos + 1;
                     Toast.makeText(getApplicationContext(), R.string.no_more_tattoos, Toast.LENGTH_SHORT).show();
@@ -349,21 +353,20 @@ public class FavTattoosDetails extends BaseActivity {
         mProgressDialog.show();
     }
 
-    // Takes the file name between the encoded "/" ("2F") and the query string
+    // Takes the file name between the last encoded "/" ("2F") and the query string, if any
     public String splitUrl(String url) {
-        // The URL must contain "2F" and, after it, a "?"; otherwise indexing the split arrays
-        // throws. Example: "…images%2Fcat.jpg?alt=media" splits into "…images%" and
-        // "cat.jpg?alt=media", which gives "cat.jpg".
+        // Example: "…images%2Fcat.jpg?alt=media" splits into "…images%" and "cat.jpg?alt=media",
+        // which gives "cat.jpg"; "…a%2Fb%2Fcat.jpg" gives "cat.jpg" too.
         String[] split0 = url.split("2F");
         String split0Val0 = split0[0];
-        String split0Val1 = split0[1];
+        String split0Val1 = split0[split0.length - 1];
         Log.e("split Values", " " + split0Val0 + " " + split0Val1);
 
         // The "?" is escaped because split takes a regular expression. Only the text between the
-        // first "2F" and the next "?" is kept.
+        // last "2F" and the next "?" is kept.
         String[] split1 = split0Val1.split("\\?");
         String split1Val0 = split1[0];
-        String split1Val1 = split1[1];
+        String split1Val1 = split1[split1.length - 1];
         Log.e("split Values", " " + split1Val0 + " " + split1Val1);
 
         return split1Val0;
@@ -382,8 +385,8 @@ public class FavTattoosDetails extends BaseActivity {
         // An existing file with the same name is replaced, so downloading the same image again
         // overwrites it.
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        // The stream is closed by the try as well, so a failed write does not leave it open.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Always encoded as JPEG at quality 90, whatever extension the URL-derived name
             // carries.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -395,6 +398,10 @@ public class FavTattoosDetails extends BaseActivity {
         } catch (Exception e) {
             Log.e("Exce" , ""+e);
             e.printStackTrace();
+            // The dialog is closed and the user told, so a failed write does not look like a
+            // download still running.
+            mProgressDialog.dismiss();
+            Toast.makeText(this, R.string.download_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -200,8 +200,8 @@ public class TattoosDetails extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // splitUrl throws when the URL lacks "2F" or a "?" after it; the catch below
-                    // handles that.
+                    // A URL without "2F" gives a name that still holds its "/", which SaveImage
+                    // cannot write.
                     final String imageName = splitUrl(imageUrl);
 
                     Log.e("ImageURL", imageName);
@@ -432,14 +432,14 @@ public class TattoosDetails extends BaseActivity {
         mProgressDialog.show();
     }
 
-    // Takes the file name between the encoded "/" ("%2F") and the query string of the URL.
+    // Takes the file name between the last encoded "/" ("%2F") and the query string, if any.
     public String splitUrl(String url) {
 
         String[] words = url.split("2F");
-        Log.e("split Values", " " + words[0] + " " + words[1]);
+        Log.e("split Values", " " + words[0] + " " + words[words.length - 1]);
 
-        String[] words2 = words[1].split("\\?");
-        Log.e("split Values", " " + words2[0] + " " + words2[1]);
+        String[] words2 = words[words.length - 1].split("\\?");
+        Log.e("split Values", " " + words2[0] + " " + words2[words2.length - 1]);
 
         return words2[0];
     }
@@ -459,8 +459,8 @@ public class TattoosDetails extends BaseActivity {
         // A file with the same name is replaced, so downloading the same image twice keeps one
         // copy.
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        // The stream is closed by the try as well, so a failed write does not leave it open.
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 90, regardless of the source image's format.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
@@ -471,6 +471,10 @@ public class TattoosDetails extends BaseActivity {
         } catch (Exception e) {
             Log.e("Exce", "" + e);
             e.printStackTrace();
+            // The dialog is closed and the user told, so a failed write does not look like a
+            // download still running.
+            mProgressDialog.dismiss();
+            Toast.makeText(this, R.string.download_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -21,8 +21,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.almenix.photoposeskids.Activities.TattoosDetails;
 import com.almenix.photoposeskids.BaseClasses.BaseClass;
+import com.almenix.photoposeskids.BaseClasses.BaseFragment;
 import com.almenix.photoposeskids.DatabaseHandler.DatabaseHandler;
-import com.almenix.photoposeskids.Fragments.FragCategoryItemListTest;
 import com.almenix.photoposeskids.Models.TattooModel;
 import com.almenix.photoposeskids.Models.UploadData;
 import com.almenix.photoposeskids.R;
@@ -37,12 +37,12 @@ import java.util.ArrayList;
  */
 public class AdapterCategoryItems extends RecyclerView.Adapter<AdapterCategoryItems.ViewHolder>{
 	private ArrayList<UploadData> feedItemList;
-	private FragCategoryItemListTest mContext;
+	private BaseFragment mContext;
 	DatabaseHandler db;
 TattooModel tattooModel;
 	BaseClass baseClass;
 
-	public AdapterCategoryItems(FragCategoryItemListTest context, ArrayList<UploadData> feedItemList, BaseClass baseClass) {
+	public AdapterCategoryItems(BaseFragment context, ArrayList<UploadData> feedItemList, BaseClass baseClass) {
 		this.feedItemList = feedItemList;
 		this.mContext = context;
 		this.baseClass=baseClass;

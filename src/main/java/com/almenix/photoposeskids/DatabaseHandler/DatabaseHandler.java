@@ -118,6 +118,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 favsList.add(tattoo);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return favorites list
         return favsList;

@@ -109,13 +109,17 @@ public class FavoriteList extends BaseFragment {
                 baseClass.favList.add(upload);
             }
             Log.e("list size", "" + baseClass.favList.size());
-            // An empty result leaves the views and any earlier adapter as they were.
+            // An empty result hides the list, whose earlier adapter is left as it was, and shows
+            // the empty label.
             if (baseClass.favList.size() > 0) {
                 noFav.setVisibility(View.GONE);
                 rvFavorite.setVisibility(View.VISIBLE);
                 rvFavorite.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 AdapterFavoriteList adapter = new AdapterFavoriteList(baseClass.favList, getActivity(), db, rvFavorite, baseClass);
                 rvFavorite.setAdapter(adapter);
+            } else {
+                noFav.setVisibility(View.VISIBLE);
+                rvFavorite.setVisibility(View.GONE);
             }
 
         }

@@ -83,6 +83,7 @@ public class FragCategoryItemList extends BaseFragment {
                 }
             }, 5000);
         } else {
+            adapter = new AdapterCategoryItems(this, baseClass.list, baseClass);
             recyclerView.setAdapter(adapter);
             progressDialog.dismiss();
         }
@@ -132,6 +133,7 @@ public class FragCategoryItemList extends BaseFragment {
                     upload.setIsFav("NO");
                     baseClass.list.add(upload);
                 }
+                adapter = new AdapterCategoryItems(FragCategoryItemList.this, baseClass.list, baseClass);
                 recyclerView.setAdapter(adapter);
             }
 

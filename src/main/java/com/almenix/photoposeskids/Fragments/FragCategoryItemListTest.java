@@ -16,6 +16,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -204,7 +205,14 @@ public class FragCategoryItemListTest extends BaseFragment {
                                         } catch (Exception e) {
 
                                         } finally {
-                                            new getDataFromUrl().execute();
+                                            // Started on the main thread and run by its executor,
+                                            // so the dialog and the shown list change only there.
+                                            nvMain.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    new getDataFromUrl().executeOnExecutor(ContextCompat.getMainExecutor(nvMain.getContext()));
+                                                }
+                                            });
                                         }
                                     }
                                 };
@@ -290,8 +298,8 @@ public class FragCategoryItemListTest extends BaseFragment {
     }
 
     /**
-     * Adds the next page to baseClass.list off the main thread. The grid is refreshed in
-     * onPostExecute, which runs on the main thread.
+     * Adds the next page to baseClass.list. It is run by the main thread's executor, as the grid
+     * reads the list there, and the grid is refreshed in onPostExecute.
      */
     public class getDataFromUrl extends AsyncTask<Void, Void, Void> {
         @Override

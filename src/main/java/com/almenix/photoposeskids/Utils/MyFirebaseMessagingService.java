@@ -38,8 +38,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "Notification Message title: " + title);
 
         // A visible notification is built only when the title is exactly "WomanTattoos". Messages
-        // with any other title are logged and then dropped.
-        if (remoteMessage.getNotification().getTitle().toString().equals("WomanTattoos")) {
+        // with any other title, or none, are logged and then dropped.
+        if ("WomanTattoos".equals(title)) {
             //Then here we can use the title and body to build a notification
             sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
 

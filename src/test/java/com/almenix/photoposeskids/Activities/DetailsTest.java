@@ -7,7 +7,7 @@ import static com.almenix.photoposeskids.TestSupport.row;
 import static com.almenix.photoposeskids.TestSupport.serveKids;
 import static com.almenix.photoposeskids.TestSupport.servePhoto;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,7 +171,16 @@ public class DetailsTest {
         click(details, R.id.icDownload);
         assertJpeg(downloaded("PhotoPosesKids", "p0.png"));
         idleUntil(() -> "Your photo is downloaded".equals(ShadowToast.getTextOfLatestToast()));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> details.splitUrl("https://poses.invalid/p0.png?alt=media"));
+        assertEquals("p0.png", details.splitUrl("https://poses.invalid/o/KIds%2Fa%2Fp0.png?alt=media"));
+        assertFailedDownload(details, downloaded("PhotoPosesKids", "p0.png"));
+    }
+
+    /** With a plain file where the folder should be, a download ends with a message and no dialog. */
+    private static void assertFailedDownload(Activity details, File saved) throws Exception {
+        assertTrue(saved.delete() && saved.getParentFile().delete() && saved.getParentFile().createNewFile());
+        click(details, R.id.icDownload);
+        idleUntil(() -> "The photo could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private FavTattoosDetails openFavourite(int position) {
@@ -202,14 +212,22 @@ public class DetailsTest {
         servePhoto(1);
         click(details, R.id.icDownload);
         assertJpeg(downloaded("TattoosDesignAndIdeas", "p1.png"));
+        assertEquals("p1.png", details.splitUrl("https://poses.invalid/o/KIds%2Fa%2Fp1.png"));
+        assertFailedDownload(details, downloaded("TattoosDesignAndIdeas", "p1.png"));
         DatabaseHandler db = new DatabaseHandler(details);
         click(details, R.id.btnFavSelected);
+        click(details, R.id.btn_favorite_clicked);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btnFavSelected).getVisibility());
+        click(details, R.id.btn_location_clicked);
         assertEquals("Artist 0", db.getAllFavorites().get(0).getArtistName());
         assertTrue(((BaseClass) details.getApplicationContext()).isFavSec);
         app.pause().resume(); // the list is rebuilt when it shows again after a change
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvFavorite)).getChildCount());
+        click(openFavourite(0), R.id.btnFavSelected);
+        app.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.noFav).getVisibility());
         click(details, R.id.btnFav);
-        assertEquals("0", db.getAllFavorites().get(1).getDownloads());
+        assertEquals("0", db.getAllFavorites().get(0).getDownloads());
     }
 }
