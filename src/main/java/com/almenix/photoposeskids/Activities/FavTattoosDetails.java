@@ -248,7 +248,7 @@ public class FavTattoosDetails extends BaseActivity {
                     tvArtistName.setText(baseClass.favList.get(pos).getArtistName());
                     tvTattooLink.setText(baseClass.favList.get(pos).getTattooLink());
                     btnFav.setVisibility(db.checkDuplicate(imageUrl) == 0 ? View.VISIBLE : View.GONE);
-                    btnFavSelected.setVisibility(db.checkDuplicate(imageUrl) == 0 ? View.GONE : View.VISIBLE);
+                    btnFavSelected.setVisibility(btnFav.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 } else {
                     // Restores the previous index before telling the user the list has ended.
                     pos = pos - 1;
@@ -313,7 +313,7 @@ public class FavTattoosDetails extends BaseActivity {
                     tvArtistName.setText(baseClass.favList.get(pos).getArtistName());
                     tvTattooLink.setText(baseClass.favList.get(pos).getTattooLink());
                     btnFav.setVisibility(db.checkDuplicate(imageUrl) == 0 ? View.VISIBLE : View.GONE);
-                    btnFavSelected.setVisibility(db.checkDuplicate(imageUrl) == 0 ? View.GONE : View.VISIBLE);
+                    btnFavSelected.setVisibility(btnFav.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 } else {
                     pos = pos + 1;
                     Toast.makeText(getApplicationContext(), R.string.no_more_tattoos, Toast.LENGTH_SHORT).show();
