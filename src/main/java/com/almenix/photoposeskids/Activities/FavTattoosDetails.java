@@ -49,11 +49,11 @@ public class FavTattoosDetails extends BaseActivity {
     private FloatingActionButton btnFavSelected;
     private TattooModel tattooModel;
     private DatabaseHandler db;
-    private ImageButton btnFavoriteClicked;
-    private ImageButton btnAddFavoriteClicked;
-    private ImageButton btnPostClicked;
-    private ImageButton btnSearchClicked;
-    private ImageButton btnLocationClicked;
+    private ImageButton btnNext;
+    private ImageButton btnShare;
+    private ImageButton btnFullPhoto;
+    private ImageButton btnReport;
+    private ImageButton btnPrevious;
     private BaseClass baseClass;
     private int pos;
     private String imageName;
@@ -69,7 +69,7 @@ public class FavTattoosDetails extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tattoos_details);
         init();
-        clickListner();
+        clickListener();
 
         Glide.with(FavTattoosDetails.this)
                 .load(imageUrl)
@@ -115,11 +115,11 @@ public class FavTattoosDetails extends BaseActivity {
         icBack = (ImageButton) findViewById(R.id.icBack);
         icDownload = (ImageButton) findViewById(R.id.icDownload);
 
-        btnFavoriteClicked = findViewById(R.id.btn_favorite_clicked);
-        btnAddFavoriteClicked = findViewById(R.id.btn_add_favorite_clicked);
-        btnPostClicked = findViewById(R.id.btn_post_clicked);
-        btnSearchClicked = findViewById(R.id.btn_search_clicked);
-        btnLocationClicked = findViewById(R.id.btn_location_clicked);
+        btnNext = findViewById(R.id.btn_favorite_clicked);
+        btnShare = findViewById(R.id.btn_add_favorite_clicked);
+        btnFullPhoto = findViewById(R.id.btn_post_clicked);
+        btnReport = findViewById(R.id.btn_search_clicked);
+        btnPrevious = findViewById(R.id.btn_location_clicked);
 
         Typeface myfont = Typeface.createFromAsset(this.getAssets(), "comic.ttf");
         String downText = "VIEW PHOTO";
@@ -152,7 +152,7 @@ public class FavTattoosDetails extends BaseActivity {
     }
 
 
-    private void clickListner() {
+    private void clickListener() {
 
         btnViewPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class FavTattoosDetails extends BaseActivity {
             }
         });
 
-        btnFavoriteClicked.setOnClickListener(new View.OnClickListener() {
+        btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Advance to the next favourite. If that index is out of range, the step is undone
@@ -257,7 +257,7 @@ public class FavTattoosDetails extends BaseActivity {
             }
         });
 
-        btnAddFavoriteClicked.setOnClickListener(new View.OnClickListener() {
+        btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Shares plain text that holds the details link and the image URL of the item
@@ -273,7 +273,7 @@ public class FavTattoosDetails extends BaseActivity {
             }
         });
 
-        btnPostClicked.setOnClickListener(new View.OnClickListener() {
+        btnFullPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FavTattoosDetails.this, ViewFullPhoto.class);
@@ -282,7 +282,7 @@ public class FavTattoosDetails extends BaseActivity {
             }
         });
 
-        btnSearchClicked.setOnClickListener(new View.OnClickListener() {
+        btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example"));
@@ -298,7 +298,7 @@ public class FavTattoosDetails extends BaseActivity {
             }
         });
 
-        btnLocationClicked.setOnClickListener(new View.OnClickListener() {
+        btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Step back one favourite, with the same rollback at index 0 as the forward

@@ -46,8 +46,7 @@ public class TattoosDetails extends BaseActivity {
     private Button btnViewPhoto;
     private ProgressDialog mProgressDialog;
     private FloatingActionButton btnFav, btnFavSelected;
-    private ImageButton btnFavoriteClicked, btnAddFavoriteClicked, btnPostClicked, btnSearchClicked,
-            btnLocationClicked;
+    private ImageButton btnNext, btnShare, btnFullPhoto, btnReport, btnPrevious;
     private TextView tvArtistName, tvTattooLink;
     private DatabaseHandler db;
     private TattooModel tattooModel;
@@ -71,7 +70,7 @@ public class TattoosDetails extends BaseActivity {
         // activity then stays open with whatever views were set up before the failure.
         try {
             init();
-            clickListner();
+            clickListener();
 
             Glide.with(this).load(imageUrl).into(ivPhoto);
             ivPhoto.setOnPhotoTapListener(new PhotoTapListener());
@@ -122,11 +121,11 @@ public class TattoosDetails extends BaseActivity {
         llTattooDetails = (LinearLayout) findViewById(R.id.llTattooDetails);
         icBack = (ImageButton) findViewById(R.id.icBack);
         icDownload = (ImageButton) findViewById(R.id.icDownload);
-        btnFavoriteClicked = (ImageButton) findViewById(R.id.btn_favorite_clicked);
-        btnAddFavoriteClicked = (ImageButton) findViewById(R.id.btn_add_favorite_clicked);
-        btnPostClicked = (ImageButton) findViewById(R.id.btn_post_clicked);
-        btnSearchClicked = (ImageButton) findViewById(R.id.btn_search_clicked);
-        btnLocationClicked = (ImageButton) findViewById(R.id.btn_location_clicked);
+        btnNext = (ImageButton) findViewById(R.id.btn_favorite_clicked);
+        btnShare = (ImageButton) findViewById(R.id.btn_add_favorite_clicked);
+        btnFullPhoto = (ImageButton) findViewById(R.id.btn_post_clicked);
+        btnReport = (ImageButton) findViewById(R.id.btn_search_clicked);
+        btnPrevious = (ImageButton) findViewById(R.id.btn_location_clicked);
 
 
         // The font file must exist in assets, or createFromAsset throws.
@@ -159,7 +158,7 @@ public class TattoosDetails extends BaseActivity {
         super.onSaveInstanceState(out);
     }
 
-    private void clickListner() {
+    private void clickListener() {
         btnViewPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,7 +281,7 @@ public class TattoosDetails extends BaseActivity {
             }
         });
 
-        btnFavoriteClicked.setOnClickListener(new View.OnClickListener() {
+        btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -317,7 +316,7 @@ public class TattoosDetails extends BaseActivity {
             }
         });
 
-        btnAddFavoriteClicked.setOnClickListener(new View.OnClickListener() {
+        btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -337,7 +336,7 @@ public class TattoosDetails extends BaseActivity {
             }
         });
 
-        btnPostClicked.setOnClickListener(new View.OnClickListener() {
+        btnFullPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -351,7 +350,7 @@ public class TattoosDetails extends BaseActivity {
             }
         });
 
-        btnSearchClicked.setOnClickListener(new View.OnClickListener() {
+        btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -369,7 +368,7 @@ public class TattoosDetails extends BaseActivity {
             }
         });
 
-        btnLocationClicked.setOnClickListener(new View.OnClickListener() {
+        btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -25,18 +25,18 @@ public class ViewFullPhoto extends BaseActivity {
         setContentView(R.layout.activity_view_full_photo);
         // If the activity is started without extras, getExtras returns null and this line throws.
         imageUrl = getIntent().getExtras().getString(Constants.ImageUrl);
-        inti();
-        clickListner();
-        // This runs after inti so that ivPhoto is already bound when Glide loads into it.
+        init();
+        clickListener();
+        // This runs after init so that ivPhoto is already bound when Glide loads into it.
         Glide.with(this).load(imageUrl).into(ivPhoto);
     }
 
-    public void inti() {
+    public void init() {
         ivPhoto = (PhotoView) findViewById(R.id.ivPhoto);
         icBack = (ImageButton) findViewById(R.id.icBack);
     }
 
-    public void clickListner() {
+    public void clickListener() {
         icBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

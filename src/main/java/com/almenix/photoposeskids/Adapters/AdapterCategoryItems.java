@@ -37,14 +37,14 @@ import java.util.ArrayList;
  */
 public class AdapterCategoryItems extends RecyclerView.Adapter<AdapterCategoryItems.ViewHolder>{
 	private ArrayList<UploadData> feedItemList;
-	private BaseFragment mContext;
+	private BaseFragment mFragment;
 	DatabaseHandler db;
 TattooModel tattooModel;
 	BaseClass baseClass;
 
-	public AdapterCategoryItems(BaseFragment context, ArrayList<UploadData> feedItemList, BaseClass baseClass) {
+	public AdapterCategoryItems(BaseFragment fragment, ArrayList<UploadData> feedItemList, BaseClass baseClass) {
 		this.feedItemList = feedItemList;
-		this.mContext = context;
+		this.mFragment = fragment;
 		this.baseClass=baseClass;
 	}
 
@@ -63,11 +63,11 @@ TattooModel tattooModel;
 
 			holder.tvArtistName.setText(feedItemList.get(position).getArtistName());
 			holder.tvLink.setText(feedItemList.get(position).getTattooLink());
-			mContext.setTypeFace(holder.tvArtistName,"comic.ttf",mContext);
-			mContext.setTypeFace(holder.tvLink,"comic.ttf",mContext);
+			mFragment.setTypeFace(holder.tvArtistName,"comic.ttf",mFragment);
+			mFragment.setTypeFace(holder.tvLink,"comic.ttf",mFragment);
 			// Assigned on every bind. The click listeners below read this field, so they use
 			// whichever handler was created last.
-			db = new DatabaseHandler(mContext.getActivity());
+			db = new DatabaseHandler(mFragment.getActivity());
 			// Fresco decodes the image scaled to about 300x300 instead of full size, which keeps
 			// bitmap memory low for list thumbnails.
 			ImageRequest imageRequest = ImageRequestBuilder
@@ -112,9 +112,9 @@ TattooModel tattooModel;
 			@Override
 			public void onClick(View v) {
 				try {
-					Intent intent = new Intent(mContext.getActivity(), TattoosDetails.class);
+					Intent intent = new Intent(mFragment.getActivity(), TattoosDetails.class);
 					intent.putExtra(Constants.catPosition,String.valueOf(position));
-					mContext.startActivity(intent);
+					mFragment.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -133,7 +133,7 @@ TattooModel tattooModel;
 					baseClass.list.get(position).setIsFav("NO");
 					Intent intent = new Intent("favorite");
 					intent.putExtra("fav", "removed");
-					LocalBroadcastManager.getInstance(mContext.getActivity()).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(mFragment.getActivity()).sendBroadcast(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -172,9 +172,9 @@ TattooModel tattooModel;
 			@Override
 			public void onClick(View v) {
 				try {
-					Intent intent = new Intent(mContext.getActivity(), TattoosDetails.class);
+					Intent intent = new Intent(mFragment.getActivity(), TattoosDetails.class);
 					intent.putExtra(Constants.catPosition,String.valueOf(position));
-					mContext.startActivity(intent);
+					mFragment.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -184,9 +184,9 @@ TattooModel tattooModel;
 			@Override
 			public void onClick(View v) {
 				try {
-					Intent intent = new Intent(mContext.getActivity(), TattoosDetails.class);
+					Intent intent = new Intent(mFragment.getActivity(), TattoosDetails.class);
 					intent.putExtra(Constants.catPosition,String.valueOf(position));
-					mContext.startActivity(intent);
+					mFragment.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -175,7 +175,7 @@ private RecyclerView rvFav;
 				}
 				// The empty-state switch runs before the refresh so the right view is visible when
 				// the list becomes empty.
-				temp(list.size());
+				showListOrEmptyLabel(list.size());
 				notifyDataSetChanged();
 				Log.d("sender", "Broadcasting message");
 				// Other screens learn of the deletion through a local broadcast on
@@ -199,7 +199,7 @@ private RecyclerView rvFav;
 	 * A size above 0 shows the list and hides FavoriteList.noFav, and 0 does the reverse.
 	 * FavoriteList.noFav is static and must be set before this runs.
 	 */
-	public void temp(int size){
+	public void showListOrEmptyLabel(int size){
 		if(size>0){
 			FavoriteList.noFav.setVisibility(View.GONE);
 			rvFav.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class Constants {
         MessageEvent event = new MessageEvent();
         event.setKey(key);
         event.setStatusChanged(statusChanged);
-        event.setMesssage(message);
+        event.setMessage(message);
         EventBus.getDefault().post(event);
 
     }

@@ -7,7 +7,7 @@ package com.almenix.photoposeskids.Utils;
 public class MessageEvent {
 
     private  String key;
-    private String messsage;
+    private String message;
     private boolean statusChanged;
 
 
@@ -27,12 +27,12 @@ public class MessageEvent {
         this.key = key;
     }
 
-    public String getMesssage() {
-        return messsage;
+    public String getMessage() {
+        return message;
     }
 
-    public void setMesssage(String messsage) {
-        this.messsage = messsage;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
 

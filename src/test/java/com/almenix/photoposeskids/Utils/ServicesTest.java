@@ -105,6 +105,6 @@ public class ServicesTest {
         EventBus.getDefault().unregister(subscriber);
         assertEquals("fav", subscriber.received.getKey());
         assertTrue(subscriber.received.isStatusChanged());
-        assertEquals("added", subscriber.received.getMesssage());
+        assertEquals("added", subscriber.received.getMessage());
     }
 }
