@@ -105,15 +105,15 @@ public class FavTattoosDetails extends BaseActivity {
         baseClass = (BaseClass) getApplicationContext();
         readFields();
 
-        ivPhoto = (PhotoView) findViewById(R.id.iv_photo);
-        tvArtistName = (TextView) findViewById(R.id.tvArtistName);
-        tvTattooLink = (TextView) findViewById(R.id.tvTattooLink);
-        btnFav = (FloatingActionButton) findViewById(R.id.btnFav);
-        btnFavSelected = (FloatingActionButton) findViewById(R.id.btnFavSelected);
-        btnViewPhoto = (Button) findViewById(R.id.btnPhoto);
-        llTattooDetails = (LinearLayout) findViewById(R.id.llTattooDetails);
-        icBack = (ImageButton) findViewById(R.id.icBack);
-        icDownload = (ImageButton) findViewById(R.id.icDownload);
+        ivPhoto = findViewById(R.id.iv_photo);
+        tvArtistName = findViewById(R.id.tvArtistName);
+        tvTattooLink = findViewById(R.id.tvTattooLink);
+        btnFav = findViewById(R.id.btnFav);
+        btnFavSelected = findViewById(R.id.btnFavSelected);
+        btnViewPhoto = findViewById(R.id.btnPhoto);
+        llTattooDetails = findViewById(R.id.llTattooDetails);
+        icBack = findViewById(R.id.icBack);
+        icDownload = findViewById(R.id.icDownload);
 
         btnNext = findViewById(R.id.btn_favorite_clicked);
         btnShare = findViewById(R.id.btn_add_favorite_clicked);

@@ -17,7 +17,7 @@ public class OpenPost extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_post);
-        WebView wvPost = (WebView) findViewById(R.id.wvPost);
+        WebView wvPost = findViewById(R.id.wvPost);
         // Links open inside this view rather than in a browser.
         wvPost.setWebViewClient(new WebViewClient());
         wvPost.loadUrl(getIntent().getStringExtra(Constants.Key));

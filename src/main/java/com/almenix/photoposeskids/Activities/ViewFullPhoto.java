@@ -32,8 +32,8 @@ public class ViewFullPhoto extends BaseActivity {
     }
 
     public void init() {
-        ivPhoto = (PhotoView) findViewById(R.id.ivPhoto);
-        icBack = (ImageButton) findViewById(R.id.icBack);
+        ivPhoto = findViewById(R.id.ivPhoto);
+        icBack = findViewById(R.id.icBack);
     }
 
     public void clickListener() {

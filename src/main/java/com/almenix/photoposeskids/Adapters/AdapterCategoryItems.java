@@ -209,12 +209,12 @@ TattooModel tattooModel;
 
 		public ViewHolder(View view) {
 			super(view);
-			tvArtistName = (TextView) view.findViewById(R.id.tvArtistName);
-			tvLink = (TextView) view.findViewById(R.id.tvLink);
-			// The ivProduct view must be a SimpleDraweeView, or this cast fails.
-			ivImage = (SimpleDraweeView) view.findViewById(R.id.ivProduct);
-			ivFav = (ImageView) view.findViewById(R.id.ivFavourite);
-			ivUnFav = (ImageView) view.findViewById(R.id.ivUnFavourite);
+			tvArtistName = view.findViewById(R.id.tvArtistName);
+			tvLink = view.findViewById(R.id.tvLink);
+			// The ivProduct view must be a SimpleDraweeView, or this assignment fails.
+			ivImage = view.findViewById(R.id.ivProduct);
+			ivFav = view.findViewById(R.id.ivFavourite);
+			ivUnFav = view.findViewById(R.id.ivUnFavourite);
 		}
 	}
 }

@@ -54,10 +54,10 @@ public class FavoriteList extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_favorite_list, container, false);
         // The application context is the BaseClass instance that holds the shared lists.
         baseClass = (BaseClass) getActivity().getApplicationContext();
-        rvFavorite = (RecyclerView) view.findViewById(R.id.rvFavorite);
+        rvFavorite = view.findViewById(R.id.rvFavorite);
         rvFavorite.setNestedScrollingEnabled(false);
         db = new DatabaseHandler(getContext());
-        noFav = (TextView)view.findViewById(R.id.noFav);
+        noFav = view.findViewById(R.id.noFav);
         setTypeFace(noFav,"comic.ttf",this);
         // Cleared first so creating the view again does not append the same favourites twice.
         baseClass.favList.clear();

@@ -67,7 +67,7 @@ public class FragCategoryItemList extends BaseFragment {
         progressDialog.setTitle(R.string.loading);
         progressDialog.show();
         baseClass = (BaseClass) getActivity().getApplicationContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvCategoryItems);
+        recyclerView = view.findViewById(R.id.rvCategoryItems);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
         // Fetches only when the shared list is empty. Otherwise it reuses what an earlier load

@@ -172,7 +172,7 @@ public class FragCategoryItemListTest extends BaseFragment {
                     @Override
                     public void onScrollChanged() {
 
-                        View view = (View) nvMain.getChildAt(nvMain.getChildCount() - 1);
+                        View view = nvMain.getChildAt(nvMain.getChildCount() - 1);
 
                         // Distance from the bottom of the scroll content to the bottom of the
                         // visible area. For example, a child bottom of 2400, a view height of 1800
