@@ -122,8 +122,7 @@ public class FavTattoosDetails extends BaseActivity {
         btnPrevious = findViewById(R.id.btn_location_clicked);
 
         Typeface myfont = Typeface.createFromAsset(this.getAssets(), "comic.ttf");
-        String downText = "VIEW PHOTO";
-        btnViewPhoto.setText(downText);
+        btnViewPhoto.setText(R.string.view_photo);
         btnViewPhoto.setTypeface(myfont);
 
         setTypeFace(tvArtistName, "comic.ttf", this);
@@ -167,7 +166,7 @@ public class FavTattoosDetails extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(FavTattoosDetails.this, OpenPost.class);
-                intent.putExtra("Key", tattooLink);
+                intent.putExtra(Constants.Key, tattooLink);
                 startActivity(intent);
             }
         });
@@ -262,7 +261,7 @@ public class FavTattoosDetails extends BaseActivity {
             public void onClick(View v) {
                 // Shares plain text that holds the details link and the image URL of the item
                 // shown.
-                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, "Photo Poses Kids");
                 String sAux = "Photo Poses Kids" + "\n\n";
@@ -358,18 +357,14 @@ public class FavTattoosDetails extends BaseActivity {
         // Example: "…images%2Fcat.jpg?alt=media" splits into "…images%" and "cat.jpg?alt=media",
         // which gives "cat.jpg"; "…a%2Fb%2Fcat.jpg" gives "cat.jpg" too.
         String[] split0 = url.split("2F");
-        String split0Val0 = split0[0];
-        String split0Val1 = split0[split0.length - 1];
-        Log.e("split Values", " " + split0Val0 + " " + split0Val1);
+        Log.e("split Values", " " + split0[0] + " " + split0[split0.length - 1]);
 
         // The "?" is escaped because split takes a regular expression. Only the text between the
         // last "2F" and the next "?" is kept.
-        String[] split1 = split0Val1.split("\\?");
-        String split1Val0 = split1[0];
-        String split1Val1 = split1[split1.length - 1];
-        Log.e("split Values", " " + split1Val0 + " " + split1Val1);
+        String[] split1 = split0[split0.length - 1].split("\\?");
+        Log.e("split Values", " " + split1[0] + " " + split1[split1.length - 1]);
 
-        return split1Val0;
+        return split1[0];
     }
 
     private void SaveImage(Bitmap finalBitmap, String imageName) {

@@ -179,7 +179,7 @@ public class TattoosDetails extends BaseActivity {
             public void onClick(View v) {
                 try {
                     Intent i = new Intent(TattoosDetails.this, OpenPost.class);
-                    i.putExtra("Key", tattooLink);
+                    i.putExtra(Constants.Key, tattooLink);
                     startActivity(i);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -452,9 +452,7 @@ public class TattoosDetails extends BaseActivity {
             myDir.mkdirs();
         }
 
-        String fname = image_name;
-
-        File file = new File(myDir, fname);
+        File file = new File(myDir, image_name);
         // A file with the same name is replaced, so downloading the same image twice keeps one
         // copy.
         if (file.exists()) file.delete();

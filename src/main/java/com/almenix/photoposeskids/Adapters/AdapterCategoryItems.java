@@ -53,8 +53,7 @@ TattooModel tattooModel;
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.category_items_list_row, null);
 
-		AdapterCategoryItems.ViewHolder viewHolder = new AdapterCategoryItems.ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override

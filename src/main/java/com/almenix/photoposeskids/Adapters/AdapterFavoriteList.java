@@ -62,8 +62,7 @@ private RecyclerView rvFav;
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_fav_row,null);
-		ViewHolder viewHolder=new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override
@@ -148,8 +147,8 @@ private RecyclerView rvFav;
 		}
 	}
 
-	public void confirmDeleteDialogBox(final int position){final Dialog dialog;
-		dialog=new Dialog(context);
+	public void confirmDeleteDialogBox(final int position){
+		final Dialog dialog=new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_delete_favorite_dialogue);
 		// A non-cancelable dialog can only be closed with Yes or No.

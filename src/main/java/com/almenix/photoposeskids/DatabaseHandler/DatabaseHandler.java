@@ -150,13 +150,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
 
         } finally {
-            {
-                if (c != null) {
-                    c.close();
-                }
-                if (db != null) {
-                    db.close();
-                }
+            if (c != null) {
+                c.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return count; //return the count

@@ -22,7 +22,6 @@ import com.almenix.photoposeskids.Models.TattooModel;
 import com.almenix.photoposeskids.Models.UploadData;
 import com.almenix.photoposeskids.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,12 +60,11 @@ public class FavoriteList extends BaseFragment {
         setTypeFace(noFav,"comic.ttf",this);
         // Cleared first so creating the view again does not append the same favourites twice.
         baseClass.favList.clear();
-        List<TattooModel> favsList = new ArrayList();
-        favsList = db.getAllFavorites();
+        List<TattooModel> favsList = db.getAllFavorites();
         UploadData upload;
         // Each TattooModel is copied field by field into UploadData. The database id is not
         // carried over.
-        for (int i = 0; i < db.getAllFavorites().size(); i++) {
+        for (int i = 0; i < favsList.size(); i++) {
             upload = new UploadData();
             upload.setArtistName(favsList.get(i).getArtistName());
             upload.setDownloads(favsList.get(i).getDownloads());
@@ -96,10 +94,9 @@ public class FavoriteList extends BaseFragment {
         // rebuilds while it stays set.
         if (baseClass.isFavSec) {
             baseClass.favList.clear();
-            List<TattooModel> favsList = new ArrayList();
-            favsList = db.getAllFavorites();
+            List<TattooModel> favsList = db.getAllFavorites();
             UploadData upload;
-            for (int i = 0; i < db.getAllFavorites().size(); i++) {
+            for (int i = 0; i < favsList.size(); i++) {
                 upload = new UploadData();
                 upload.setArtistName(favsList.get(i).getArtistName());
                 upload.setDownloads(favsList.get(i).getDownloads());
